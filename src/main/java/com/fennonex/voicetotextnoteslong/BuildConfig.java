@@ -1,0 +1,5 @@
+package com.fennonex.voicetotextnoteslong;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
