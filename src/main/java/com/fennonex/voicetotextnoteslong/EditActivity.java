@@ -222,7 +222,7 @@ public class EditActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-        if (((Button)findViewById(R.id.stopButton)).getVisibility() == 1) {
+        if (((Button)findViewById(R.id.stopButton)).getVisibility() == 0) {
             startVoiceRecognitionActivity();
         }
 	}

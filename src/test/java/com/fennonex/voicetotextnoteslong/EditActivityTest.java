@@ -1,12 +1,18 @@
 package com.fennonex.voicetotextnoteslong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -17,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,25 @@ public class EditActivityTest {
         return ((TextView) edit.findViewById(id)).getText().toString();
     }
 
+    /** Visibility of Record, Cancel, Save and Stop, in that order. */
+    private static List<Integer> buttons(EditActivity edit) {
+        return List.of(edit.findViewById(R.id.recordButton).getVisibility(), edit.findViewById(R.id.cancelButton).getVisibility(),
+                edit.findViewById(R.id.saveButton).getVisibility(), edit.findViewById(R.id.stopButton).getVisibility());
+    }
+
+    private static final List<Integer> IDLE = List.of(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE);
+    private static final List<Integer> RECORDING = List.of(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
+
+    private static Bundle heard(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text, "other")));
+        return results;
+    }
+
+    private static Intent listening() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+    }
+
     @Test
     public void cancelClosesWithoutSaving() {
         EditActivity edit = editor(0).get();
@@ -49,6 +75,46 @@ public class EditActivityTest {
         edit.findViewById(R.id.cancelButton).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(List.of(), MainActivityTest.rows(db));
+    }
+
+    @Test
+    public void dictationAppendsTheBestMatchAndStopRestoresTheButtons() {
+        EditActivity edit = editor(0).get();
+        ((TextView) edit.findViewById(R.id.editText2)).setText("buy milk");
+        assertEquals(IDLE, buttons(edit));
+
+        edit.findViewById(R.id.recordButton).performClick();
+        assertEquals(RECORDING, buttons(edit));
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening().getAction());
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, listening().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("eggs"));
+        assertEquals("buy milk\neggs", text(edit, R.id.editText2));
+        assertEquals(IDLE, buttons(edit));
+
+        edit.findViewById(R.id.recordButton).performClick();
+        edit.findViewById(R.id.stopButton).performClick();
+        assertEquals(IDLE, buttons(edit));
+    }
+
+    @Test
+    public void blankResultErrorAndResumeWhileRecordingListenAgain() {
+        ActivityController<EditActivity> controller = editor(0);
+        controller.get().findViewById(R.id.recordButton).performClick();
+
+        Intent before = listening();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard("  "));
+        assertNotSame(before, listening());
+        assertEquals("", text(controller.get(), R.id.editText2));
+
+        before = listening();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertNotSame(before, listening());
+
+        controller.get().findViewById(R.id.recordButton).performClick();
+        before = listening();
+        controller.pause().resume();
+        assertNotSame(before, listening());
     }
 
     @Test
