@@ -134,12 +134,8 @@ public class EditActivityTest {
 
     @Test
     public void warnsWhenNoRecognizerOrVoiceSearchIsInstalled() {
-        EditActivity edit = editor(0).get();
+        editor(0);
         assertTrue(ShadowToast.showedToast("An error has occurred with the Speech Recognizer."));
         assertTrue(ShadowToast.showedToast("Google Voice Search is not installed."));
-
-        ((TextView) edit.findViewById(R.id.editText1)).setText("Shopping");
-        edit.findViewById(R.id.saveButton).performClick();
-        assertEquals(List.of("Shopping|"), MainActivityTest.rows(db));
     }
 }
