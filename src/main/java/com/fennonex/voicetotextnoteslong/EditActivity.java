@@ -158,7 +158,8 @@ public class EditActivity extends Activity {
         	((TextView)findViewById(R.id.editText2)).setText(tmp);
         	
             cursor.moveToNext();
-        }    	
+        }
+        cursor.close();
 	}	
 	
 	//save a note
@@ -319,12 +320,23 @@ public class EditActivity extends Activity {
         {
         }
         /**
-         * Every error, including no-match and speech timeouts, starts listening again, so
-         * listening resumes after each failed attempt.
+         * No-match and speech timeouts start listening again while Stop is shown. Other errors,
+         * such as no network or a missing permission, would fail again at once, so they end
+         * recording and restore the idle layout.
          */
         public void onError(int error)
         {
-        	startVoiceRecognitionActivity();
+        	if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+        		if (((Button)findViewById(R.id.stopButton)).getVisibility() == 0) {
+        			startVoiceRecognitionActivity();
+        		}
+        	}
+        	else {
+        		((Button)findViewById(R.id.recordButton)).setVisibility(0);
+        		((Button)findViewById(R.id.cancelButton)).setVisibility(0);
+        		((Button)findViewById(R.id.saveButton)).setVisibility(0);
+        		((Button)findViewById(R.id.stopButton)).setVisibility(4);
+        	}
         }
         public void onResults(Bundle results)
         {	

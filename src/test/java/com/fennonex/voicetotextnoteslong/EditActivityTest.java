@@ -2,6 +2,7 @@ package com.fennonex.voicetotextnoteslong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,14 +108,30 @@ public class EditActivityTest {
         assertNotSame(before, listening());
         assertEquals("", text(controller.get(), R.id.editText2));
 
+        controller.get().findViewById(R.id.recordButton).performClick();
         before = listening();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertNotSame(before, listening());
 
-        controller.get().findViewById(R.id.recordButton).performClick();
         before = listening();
         controller.pause().resume();
         assertNotSame(before, listening());
+    }
+
+    @Test
+    public void persistentErrorOrErrorAfterStopDoesNotListenAgain() {
+        EditActivity edit = editor(0).get();
+        edit.findViewById(R.id.recordButton).performClick();
+        Intent before = listening();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertSame(before, listening());
+        assertEquals(IDLE, buttons(edit));
+
+        edit.findViewById(R.id.recordButton).performClick();
+        edit.findViewById(R.id.stopButton).performClick();
+        before = listening();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertSame(before, listening());
     }
 
     @Test
