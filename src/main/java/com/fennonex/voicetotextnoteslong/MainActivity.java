@@ -232,8 +232,12 @@ public class MainActivity extends ListActivity {
                 
                 FileWriter writer = new FileWriter(gpxfile); 
                 BufferedWriter out = new BufferedWriter(writer); 
-                out.write(note);
-                out.close();
+                try {
+                	out.write(note);
+                }
+                finally {
+                	out.close();
+                }
                 
                 //attach the text file to the emailIntent
                 if (new File(Environment.getExternalStorageDirectory() + "/VoiceToText_Long/note.txt").exists()) {
@@ -309,6 +313,7 @@ public class MainActivity extends ListActivity {
         	curID = cursor.getLong(cursor.getColumnIndex("_id")); 
         	break;
         } 
+        cursor.close();
     }
     
     
@@ -321,6 +326,7 @@ public class MainActivity extends ListActivity {
         	note = cursor.getString(cursor.getColumnIndex("description"));
             cursor.moveToNext();
         } 
+        cursor.close();
     }
         
     //delete the selected note and refresh the list
@@ -380,6 +386,7 @@ public class MainActivity extends ListActivity {
         	values[i] = tmp;
             cursor.moveToNext();
         }
+        cursor.close();
         // If building the adapter fails, the previous list stays on screen.
         try {
 	        MySimpleArrayAdapter adapter = new MySimpleArrayAdapter(this.getBaseContext(), values);  
