@@ -158,7 +158,7 @@ public class EditActivity extends Activity {
         	((TextView)findViewById(R.id.editText2)).setText(tmp);
         	
             cursor.moveToNext();
-        }
+        }    	
         cursor.close();
 	}	
 	
