@@ -36,7 +36,7 @@ public class EditActivity extends Activity {
 	
     /**
      * Record hides record, cancel and save and shows stop; stop and the results callback reverse
-     * this. 0 is View.VISIBLE and 4 is View.INVISIBLE, so hidden buttons keep their space.
+     * this. Hidden buttons are View.INVISIBLE, so they keep their space.
      */
     private View.OnClickListener onButtonClick = new View.OnClickListener() {
         public void onClick(View v) {
@@ -57,10 +57,10 @@ public class EditActivity extends Activity {
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
 
-            	((Button)findViewById(R.id.recordButton)).setVisibility(0);
-            	((Button)findViewById(R.id.cancelButton)).setVisibility(0);
-            	((Button)findViewById(R.id.saveButton)).setVisibility(0);
-            	((Button)findViewById(R.id.stopButton)).setVisibility(4);
+            	((Button)findViewById(R.id.recordButton)).setVisibility(View.VISIBLE);
+            	((Button)findViewById(R.id.cancelButton)).setVisibility(View.VISIBLE);
+            	((Button)findViewById(R.id.saveButton)).setVisibility(View.VISIBLE);
+            	((Button)findViewById(R.id.stopButton)).setVisibility(View.INVISIBLE);
             	
             	// stopListening ends capture but still lets the recognizer deliver what it heard
             	// through the listener.
@@ -71,10 +71,10 @@ public class EditActivity extends Activity {
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
 
-            	((Button)findViewById(R.id.recordButton)).setVisibility(4);
-            	((Button)findViewById(R.id.cancelButton)).setVisibility(4);
-            	((Button)findViewById(R.id.saveButton)).setVisibility(4);
-            	((Button)findViewById(R.id.stopButton)).setVisibility(0);
+            	((Button)findViewById(R.id.recordButton)).setVisibility(View.INVISIBLE);
+            	((Button)findViewById(R.id.cancelButton)).setVisibility(View.INVISIBLE);
+            	((Button)findViewById(R.id.saveButton)).setVisibility(View.INVISIBLE);
+            	((Button)findViewById(R.id.stopButton)).setVisibility(View.VISIBLE);
             	startVoiceRecognitionActivity();
             	break;
             }
@@ -141,10 +141,10 @@ public class EditActivity extends Activity {
     	// Stops any running recognition and resets the buttons to the idle layout before loading.
     	cancelSpeechRecognition();
     	
-    	((Button)findViewById(R.id.recordButton)).setVisibility(0);
-    	((Button)findViewById(R.id.cancelButton)).setVisibility(0);
-    	((Button)findViewById(R.id.saveButton)).setVisibility(0);
-    	((Button)findViewById(R.id.stopButton)).setVisibility(4);
+    	((Button)findViewById(R.id.recordButton)).setVisibility(View.VISIBLE);
+    	((Button)findViewById(R.id.cancelButton)).setVisibility(View.VISIBLE);
+    	((Button)findViewById(R.id.saveButton)).setVisibility(View.VISIBLE);
+    	((Button)findViewById(R.id.stopButton)).setVisibility(View.INVISIBLE);
     	
         cursor = dbHelper.fetchTodoByID(curID);
         cursor.moveToFirst();
@@ -223,7 +223,7 @@ public class EditActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-        if (((Button)findViewById(R.id.stopButton)).getVisibility() == 0) {
+        if (((Button)findViewById(R.id.stopButton)).getVisibility() == View.VISIBLE) {
             startVoiceRecognitionActivity();
         }
 	}
@@ -327,15 +327,15 @@ public class EditActivity extends Activity {
         public void onError(int error)
         {
         	if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
-        		if (((Button)findViewById(R.id.stopButton)).getVisibility() == 0) {
+        		if (((Button)findViewById(R.id.stopButton)).getVisibility() == View.VISIBLE) {
         			startVoiceRecognitionActivity();
         		}
         	}
         	else {
-        		((Button)findViewById(R.id.recordButton)).setVisibility(0);
-        		((Button)findViewById(R.id.cancelButton)).setVisibility(0);
-        		((Button)findViewById(R.id.saveButton)).setVisibility(0);
-        		((Button)findViewById(R.id.stopButton)).setVisibility(4);
+        		((Button)findViewById(R.id.recordButton)).setVisibility(View.VISIBLE);
+        		((Button)findViewById(R.id.cancelButton)).setVisibility(View.VISIBLE);
+        		((Button)findViewById(R.id.saveButton)).setVisibility(View.VISIBLE);
+        		((Button)findViewById(R.id.stopButton)).setVisibility(View.INVISIBLE);
         	}
         }
         public void onResults(Bundle results)
@@ -351,10 +351,10 @@ public class EditActivity extends Activity {
 	    	// After the text is handled, the buttons return to the idle layout.
 	    	Process_Answer(str);
 	    	
-	    	((Button)findViewById(R.id.recordButton)).setVisibility(0);
-        	((Button)findViewById(R.id.cancelButton)).setVisibility(0);
-        	((Button)findViewById(R.id.saveButton)).setVisibility(0);
-        	((Button)findViewById(R.id.stopButton)).setVisibility(4);
+	    	((Button)findViewById(R.id.recordButton)).setVisibility(View.VISIBLE);
+        	((Button)findViewById(R.id.cancelButton)).setVisibility(View.VISIBLE);
+        	((Button)findViewById(R.id.saveButton)).setVisibility(View.VISIBLE);
+        	((Button)findViewById(R.id.stopButton)).setVisibility(View.INVISIBLE);
         }
         public void onPartialResults(Bundle partialResults)
         {
