@@ -74,10 +74,10 @@ public class MainActivity extends ListActivity {
         ((Button)findViewById(R.id.exitButton)).setOnClickListener(onButtonClick);
 
         //create the needed folder on the SD card
-        File photoDirectory = new File(Environment.getExternalStorageDirectory() + "/VoiceToText_Long/");
+        File noteDirectory = new File(Environment.getExternalStorageDirectory() + "/VoiceToText_Long/");
         // mkdirs returns false when the folder already exists, so its result is ignored; the email
         // action writes note.txt here.
-        photoDirectory.mkdirs();
+        noteDirectory.mkdirs();
         
         //get reference to the list
         final ListView lv = getListView();
@@ -224,13 +224,13 @@ public class MainActivity extends ListActivity {
                 File root = Environment.getExternalStorageDirectory();
                 // Every email reuses the same note.txt, deleted first so only this note's text is
                 // in it.
-                File gpxfile = new File(root + "/VoiceToText_Long/", "note.txt");
+                File noteFile = new File(root + "/VoiceToText_Long/", "note.txt");
                 
                 if (new File(Environment.getExternalStorageDirectory() + "/VoiceToText_Long/note.txt").exists()) {
-                	gpxfile.delete();
+                	noteFile.delete();
                 }
                 
-                FileWriter writer = new FileWriter(gpxfile); 
+                FileWriter writer = new FileWriter(noteFile); 
                 BufferedWriter out = new BufferedWriter(writer); 
                 try {
                 	out.write(note);
